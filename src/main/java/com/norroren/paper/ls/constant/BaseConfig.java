@@ -7,6 +7,6 @@ public class BaseConfig {
     //广告参数
     public static String adVideoPosId ="YOUR_AD_VIDEO_POS_ID";
 
-    public static String apiHost = "http://203.0.113.10:8091";
+    public static String apiHost = System.getProperty("apiHost", "http://203.0.113.10:8091");
 
 }

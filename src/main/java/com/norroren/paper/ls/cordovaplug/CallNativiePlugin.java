@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.norroren.paper.ls.activity.MainActivity;
+import com.norroren.paper.ls.constant.BaseConfig;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -19,6 +20,7 @@ public class CallNativiePlugin extends CordovaPlugin {
         try {
             if (action.equals("start")) {
                 Intent mainIntent = new Intent().setClass(this.cordova.getActivity(), Class.forName(args.getString(0)));
+                mainIntent.putExtra("sjm_adId", BaseConfig.adVideoPosId);
                 this.cordova.startActivityForResult((CordovaPlugin) this, mainIntent, 1);
                 PluginResult resultx = new PluginResult(PluginResult.Status.NO_RESULT);
                 resultx.setKeepCallback(true);//设置为true,多次调用回调
