@@ -32,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigManagerTest {
@@ -77,15 +78,13 @@ public class SdkConfigManagerTest {
         return SdkConfigResponse.ADAPTER.encode(new SdkConfigResponse.Builder().code(code).error_message("denied").config(config).build());
     }
 
-    /** Runs the main looper, its clock moving by step, until the server has answered count requests and the answer is delivered. */
-    private void refreshUntil(int count, long stepMillis) throws InterruptedException {
-        for (int i = 0; i < 500 && requests.get() < count; i++) {
+    /** Runs the main looper, its clock moving by step, until the condition holds. */
+    private static void await(long stepMillis, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertEquals(count, requests.get());
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -111,9 +110,8 @@ public class SdkConfigManagerTest {
         SdkConfigManager manager = SdkConfigManager.getInstance();
         answers.add(response(0, 500));
         manager.refreshConfig();
-        refreshUntil(1, 0);
+        await(0, () -> manager.getMaxLogRecords() == 500);
         assertEquals("appId=app9&sdkVersion=2.12.0", query);
-        assertEquals(500, manager.getMaxLogRecords());
         assertEquals(10, manager.getSendLogInterval());
         assertEquals("http://127.0.0.1/log?appId=app9&sdkVersion=2.12.0", manager.getLogEndpoint());
         assertFalse(manager.isUpLocationDisabled());
@@ -125,13 +123,13 @@ public class SdkConfigManagerTest {
         SharedPreferences prefs = SpUtils.getPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("sdkConfigVer", "tb-2.11.0").putInt("interval", 20).putInt("type", 7).commit();
         ReflectionHelpers.setStaticField(SdkConfigManager.class, "instance", null);
-        manager = SdkConfigManager.getInstance();
-        assertEquals(100, manager.getMaxLogRecords());
+        SdkConfigManager reloaded = SdkConfigManager.getInstance();
+        assertEquals(100, reloaded.getMaxLogRecords());
 
-        assertEquals(20000, manager.getPrefIntervalMillis("interval"));
-        assertEquals(45000, manager.getPrefIntervalMillis("absent"));
-        assertEquals(7, manager.getPrefInt("type"));
-        assertEquals(5, manager.getPrefInt("absent"));
+        assertEquals(20000, reloaded.getPrefIntervalMillis("interval"));
+        assertEquals(45000, reloaded.getPrefIntervalMillis("absent"));
+        assertEquals(7, reloaded.getPrefInt("type"));
+        assertEquals(5, reloaded.getPrefInt("absent"));
     }
 
     @Test
@@ -140,10 +138,9 @@ public class SdkConfigManagerTest {
         SdkConfigManager manager = SdkConfigManager.getInstance();
         answers.add(response(1, 500));
         manager.refreshConfig();
-        refreshUntil(1, 0);
+        await(30000, () -> requests.get() == 2);
         assertEquals(100, manager.getMaxLogRecords());
-        refreshUntil(2, 30000);
+        await(30000, () -> requests.get() == 3);
         assertEquals(100, manager.getMaxLogRecords());
-        refreshUntil(3, 30000);
     }
 }

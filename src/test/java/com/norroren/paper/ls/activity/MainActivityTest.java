@@ -11,9 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norroren.paper.ls.R;
 import com.norroren.paper.ls.constant.BaseConfig;
@@ -92,6 +94,13 @@ public class MainActivityTest {
         return bridge.exec(Integer.parseInt(prompt.getStringResult()), "CallNativiePlugin", action, "cb7", args);
     }
 
+    /** The text of CToast's one custom toast, once it is built. */
+    private static String toastText() {
+        Toast toast = CToast.sToast;
+        View view = toast == null ? null : toast.getView();
+        return view == null ? "" : ((TextView) view.findViewById(R.id.toast_content)).getText().toString();
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -152,7 +161,7 @@ public class MainActivityTest {
     public void backTwiceWithinASecondLeaves() {
         MainActivity activity = start(new Intent());
         activity.onBackPressed();
-        assertEquals("再按一次返回键退出", ((TextView) CToast.sToast.getView().findViewById(R.id.toast_content)).getText());
+        assertEquals("再按一次返回键退出", toastText());
         ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -177,8 +186,7 @@ public class MainActivityTest {
         server.stop(0);
         MainActivity activity = start(new Intent());
         exec(activity, "openRewardVideoAD", "[\"{\\\"userId\\\":7,\\\"userToken\\\":\\\"t\\\"}\"]");
-        await(() -> CToast.sToast != null
-                && ((TextView) CToast.sToast.getView().findViewById(R.id.toast_content)).getText().toString().startsWith("观看视频签到异常"));
+        await(() -> toastText().startsWith("观看视频签到异常"));
     }
 
     private List<Notification> checkUpdate(int versionCode) throws Exception {
