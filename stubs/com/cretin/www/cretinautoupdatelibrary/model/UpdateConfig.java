@@ -86,10 +86,6 @@ public class UpdateConfig {
         return showNotification;
     }
 
-    public Map<String, Object> getRequestHeaders() {
-        return requestHeaders;
-    }
-
     public Object getModelClass() {
         return modelClass;
     }

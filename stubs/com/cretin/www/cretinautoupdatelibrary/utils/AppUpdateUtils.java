@@ -24,7 +24,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 public class AppUpdateUtils {
 
@@ -80,11 +79,6 @@ public class AppUpdateUtils {
     private UpdateEntity fetch() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(config.getBaseUrl()).openConnection();
         try {
-            if (config.getRequestHeaders() != null) {
-                for (Map.Entry<String, Object> header : config.getRequestHeaders().entrySet()) {
-                    connection.setRequestProperty(header.getKey(), String.valueOf(header.getValue()));
-                }
-            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("HTTP " + connection.getResponseCode());
             }
