@@ -38,7 +38,7 @@ public class SdkConfigManager {
         void onConfigUpdated();
     }
 
-    private static SdkConfigManager instance = null;
+    private static volatile SdkConfigManager instance = null;
 
     private final String sdkVersion = "tb-2.12.0";
 

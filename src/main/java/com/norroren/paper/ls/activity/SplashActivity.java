@@ -53,7 +53,7 @@ public  class SplashActivity extends AppCompatActivity implements SjmSplashAdLis
 
         super.onCreate(savedInstanceState);
 
-        new Handler().postDelayed(timeHandle, DELAY);
+        mHandler.postDelayed(timeHandle, DELAY);
         setContentView(R.layout.activity_splash);
         container = (ViewGroup) this.findViewById(R.id.splash_container);
 
@@ -92,6 +92,12 @@ public  class SplashActivity extends AppCompatActivity implements SjmSplashAdLis
         if (isPause) {
             jump();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(timeHandle);
+        super.onDestroy();
     }
 
     /**

@@ -34,7 +34,10 @@ public class NativiePluginBusiness {
         Iterator iterator = destroyMap.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            destroyMap.get(key).finish();
+            if (key.equals(activityName)) {
+                destroyMap.get(key).finish();
+                iterator.remove();
+            }
         }
     }
 

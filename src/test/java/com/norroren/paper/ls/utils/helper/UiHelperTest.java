@@ -57,13 +57,13 @@ public class UiHelperTest {
     }
 
     @Test
-    public void registeredActivitiesAreFinished() {
+    public void onlyTheNamedActivityIsFinished() {
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         NativiePluginBusiness.addDestroyActivity(first, "first");
         NativiePluginBusiness.addDestroyActivity(second, "second");
         NativiePluginBusiness.destroyActivity("second");
-        assertTrue(first.isFinishing());
+        assertFalse(first.isFinishing());
         assertTrue(second.isFinishing());
     }
 }
