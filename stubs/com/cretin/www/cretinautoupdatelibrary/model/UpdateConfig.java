@@ -1,5 +1,6 @@
 /*
  * Stand-in for the update library (no registry serves it): the check's settings, set by chained calls.
+ * It keeps those that the stand-in's check reads; the request, UI and download settings are taken and not kept.
  */
 package com.cretin.www.cretinautoupdatelibrary.model;
 
@@ -9,14 +10,7 @@ public class UpdateConfig {
 
     private boolean debug;
     private String baseUrl;
-    private int methodType;
-    private int dataSourceType;
     private boolean showNotification;
-    private int uiThemeType;
-    private Map<String, Object> requestHeaders;
-    private Map<String, Object> requestParams;
-    private boolean autoDownloadBackground;
-    private boolean needFileMD5Check;
     private Object modelClass;
 
     public UpdateConfig setDebug(boolean debug) {
@@ -30,12 +24,10 @@ public class UpdateConfig {
     }
 
     public UpdateConfig setMethodType(int methodType) {
-        this.methodType = methodType;
         return this;
     }
 
     public UpdateConfig setDataSourceType(int dataSourceType) {
-        this.dataSourceType = dataSourceType;
         return this;
     }
 
@@ -45,27 +37,22 @@ public class UpdateConfig {
     }
 
     public UpdateConfig setUiThemeType(int uiThemeType) {
-        this.uiThemeType = uiThemeType;
         return this;
     }
 
     public UpdateConfig setRequestHeaders(Map<String, Object> requestHeaders) {
-        this.requestHeaders = requestHeaders;
         return this;
     }
 
     public UpdateConfig setRequestParams(Map<String, Object> requestParams) {
-        this.requestParams = requestParams;
         return this;
     }
 
     public UpdateConfig setAutoDownloadBackground(boolean autoDownloadBackground) {
-        this.autoDownloadBackground = autoDownloadBackground;
         return this;
     }
 
     public UpdateConfig setNeedFileMD5Check(boolean needFileMD5Check) {
-        this.needFileMD5Check = needFileMD5Check;
         return this;
     }
 
