@@ -65,13 +65,13 @@ public class MainActivity extends CordovaActivity implements SjmRewardVideoAdLis
             webview.setVerticalScrollBarEnabled(false);
         }
 
-        cheUpdateAndInstall();
+        checkUpdateAndInstall();
 
         context = this;
         rewardVideoAD = new SjmRewardVideoAd(context, BaseConfig.adVideoPosId, this);
     }
 
-    private void cheUpdateAndInstall() {
+    private void checkUpdateAndInstall() {
         Log.d(TAG, "pgyCheckUpdateAndInstall exec.");
         UpdateConfig config = new UpdateConfig()
                 .setDebug(true)
@@ -147,8 +147,8 @@ public class MainActivity extends CordovaActivity implements SjmRewardVideoAdLis
             bodyData.put("userId", inputUserId);
             headData.put("Authorization", authorization);
 
-            Call<Map> miniHttpResCall = httpApiList.doSign(headData, bodyData);
-            miniHttpResCall.enqueue(new Callback<Map>() {
+            Call<Map> signCall = httpApiList.doSign(headData, bodyData);
+            signCall.enqueue(new Callback<Map>() {
                 @Override
                 public void onResponse(Call<Map> call, Response<Map> response) {
                     Map res = response.body();

@@ -22,16 +22,16 @@ public class CallNativiePlugin extends CordovaPlugin {
                 Intent mainIntent = new Intent().setClass(this.cordova.getActivity(), Class.forName(args.getString(0)));
                 mainIntent.putExtra("sjm_adId", BaseConfig.adVideoPosId);
                 this.cordova.startActivityForResult((CordovaPlugin) this, mainIntent, 1);
-                PluginResult resultx = new PluginResult(PluginResult.Status.NO_RESULT);
-                resultx.setKeepCallback(true);//设置为true,多次调用回调
-                callbackContext.sendPluginResult(resultx);
+                PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+                result.setKeepCallback(true);//设置为true,多次调用回调
+                callbackContext.sendPluginResult(result);
                 callbackContext.success("success");
             } else if (action.equals("logout")) {
 
             } else if (action.equals("getUserInfo")) {
-                PluginResult resultx = new PluginResult(PluginResult.Status.NO_RESULT);
-                resultx.setKeepCallback(true);//设置为true,多次调用回调
-                callbackContext.sendPluginResult(resultx);
+                PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+                result.setKeepCallback(true);//设置为true,多次调用回调
+                callbackContext.sendPluginResult(result);
                 JSONObject params = new JSONObject();
                 callbackContext.success(params.toString());
             } else if (action.equals("goTrain")) {

@@ -15,6 +15,6 @@ import retrofit2.http.POST;
 public interface HttpApiList {
     //用户签到
    @POST("member/UmsMemberSignLog/doSign")
-    Call<Map> doSign(@HeaderMap Map<String, Object> headIndexMap, @Body HashMap<String, Object> params);
+    Call<Map> doSign(@HeaderMap Map<String, Object> headers, @Body HashMap<String, Object> params);
 
 }
