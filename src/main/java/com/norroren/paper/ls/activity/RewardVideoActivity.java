@@ -35,11 +35,11 @@ public class RewardVideoActivity extends AppCompatActivity implements SjmRewardV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward_video);
         loadAdOnlyView = findViewById(R.id.reward_load_ad_only);
-        loadAdOnlyLoadButton = (Button) findViewById(R.id.reward_load_ad);
+        loadAdOnlyLoadButton = findViewById(R.id.reward_load_ad);
         loadAdOnlyLoadButton.setOnClickListener(this);
-        loadAdOnlyDisplayButton = (Button) findViewById(R.id.reward_load_ad_display);
+        loadAdOnlyDisplayButton = findViewById(R.id.reward_load_ad_display);
         loadAdOnlyDisplayButton.setOnClickListener(this);
-        loadAdOnlyStatusTextView = (TextView) findViewById(R.id.reward_load_ad_status);
+        loadAdOnlyStatusTextView = findViewById(R.id.reward_load_ad_status);
 
         loadAdOnlyView.setVisibility(View.VISIBLE);
         
@@ -127,7 +127,7 @@ public class RewardVideoActivity extends AppCompatActivity implements SjmRewardV
      */
     private void showStatus(String msg) {
         Log.i(TAG, msg);
-        StringBuilder sb = new StringBuilder(loadAdOnlyStatusTextView.getText()).append(("\n" + msg));
+        StringBuilder sb = new StringBuilder(loadAdOnlyStatusTextView.getText()).append("\n" + msg);
         loadAdOnlyStatusTextView.setText(sb.toString());
     }
 }

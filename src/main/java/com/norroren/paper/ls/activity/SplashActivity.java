@@ -55,7 +55,7 @@ public  class SplashActivity extends AppCompatActivity implements SjmSplashAdLis
 
         mHandler.postDelayed(timeHandle, DELAY);
         setContentView(R.layout.activity_splash);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
 
         loadAdOnly = false;
     }

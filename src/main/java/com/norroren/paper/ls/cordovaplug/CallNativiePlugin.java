@@ -21,7 +21,7 @@ public class CallNativiePlugin extends CordovaPlugin {
             if (action.equals("start")) {
                 Intent mainIntent = new Intent().setClass(this.cordova.getActivity(), Class.forName(args.getString(0)));
                 mainIntent.putExtra("sjm_adId", BaseConfig.adVideoPosId);
-                this.cordova.startActivityForResult((CordovaPlugin) this, mainIntent, 1);
+                this.cordova.startActivityForResult(this, mainIntent, 1);
                 PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
                 result.setKeepCallback(true);//设置为true,多次调用回调
                 callbackContext.sendPluginResult(result);

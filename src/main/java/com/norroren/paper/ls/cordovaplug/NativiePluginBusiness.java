@@ -31,9 +31,9 @@ public class NativiePluginBusiness {
     }
 
     public static void destroyActivity(String activityName) {
-        Iterator iterator = destroyMap.keySet().iterator();
+        Iterator<String> iterator = destroyMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             if (key.equals(activityName)) {
                 destroyMap.get(key).finish();
                 iterator.remove();
