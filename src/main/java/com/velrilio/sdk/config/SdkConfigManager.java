@@ -223,9 +223,8 @@ public class SdkConfigManager {
             @Override
             public void onConfigResponse(SdkConfigResponse response) {
                 WMLogUtil.dd(WMLogUtil.TAG, "SdkConfigResponse:" + response.toString());
-                Integer code = response.code;
                 SdkConfig config = response.config;
-                if (code == 0 && config != null) {
+                if (response.code == 0 && config != null) {
                     applyConfig(config);
                     saveConfig(config);
                 } else {
@@ -264,14 +263,11 @@ public class SdkConfigManager {
     }
 
     public Common getCommonConfig() {
-        SdkConfig config = getCurrentConfig();
-
-        return config.common_config;
+        return getCurrentConfig().common_config;
     }
 
     public Android getAndroidConfig() {
-        SdkConfig config = getCurrentConfig();
-        return config.android_config;
+        return getCurrentConfig().android_config;
     }
 
 
@@ -395,7 +391,7 @@ public class SdkConfigManager {
         int type = 5;
         try {
             SharedPreferences sharedPreferences = SpUtils.getPreferences(ClientMetadata.getInstance().getContext());
-            type = sharedPreferences.getInt(key, 5);
+            type = sharedPreferences.getInt(key, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
